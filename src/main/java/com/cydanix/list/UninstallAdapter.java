@@ -1,0 +1,189 @@
+package com.cydanix.list;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyViewHolder> {
+
+    ArrayList<AppModel> contactList;
+    ArrayList<AppModel> returnedList;
+    TextView submitButton;
+    Context context;
+    /**
+     * These are the view type values returned by getItemViewType from each row's isCheck.
+     */
+    int CHECKED = 1;
+    int NOT_CHECKED = 0;
+    boolean flag;
+    InterstitialAd mInterstitialAd;
+
+    public UninstallAdapter(Context context, ArrayList<AppModel> contactList, TextView submitButton) {
+        this.context = context;
+        this.contactList = contactList;
+        this.submitButton = submitButton;
+    }
+
+    /**
+     * This is read in onBindViewHolder and overrides each row's stored check state when the row is
+     * bound.
+     */
+    public void captureFlag(boolean b) {
+        this.flag = b;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return contactList.get(position).isCheck ? CHECKED : NOT_CHECKED;
+    }
+
+    @NonNull
+    @Override
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item_app, viewGroup, false);
+        // Every new holder replaces mInterstitialAd with a fresh instance and starts loading it.
+        // fireAd then always uses the most recently created one.
+        showAds();
+        return new MyViewHolder(view);
+    }
+
+    public void showAds() {
+        mInterstitialAd = new InterstitialAd(context);
+        mInterstitialAd.setAdUnitId(context.getString(R.string.inter));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    public void fireAd() {
+
+        // If the ad has not loaded yet, this toggle shows nothing and only starts another load.
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
+        } else {
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        }
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int i) {
+
+        myViewHolder.appName.setText(contactList.get(i).getAppName());
+        myViewHolder.appPackageName.setText(contactList.get(i).getAppPackageName());
+        myViewHolder.appImage.setImageDrawable(contactList.get(i).getDrawable());
+
+        if (getItemViewType(i) == CHECKED) {
+            myViewHolder.checkbox.setChecked(true);
+        } else {
+            myViewHolder.checkbox.setChecked(false);
+        }
+        // The flag wins over the state set just above. The result is written back into the model,
+        // so getSelectedContacts sees what the checkbox shows.
+        if (flag) {
+            AppModel chats = contactList.get(i);
+            chats.isCheck = true;
+            contactList.set(i, chats);
+            myViewHolder.checkbox.setChecked(true);
+        } else {
+            AppModel chats = contactList.get(i);
+            chats.isCheck = false;
+            contactList.set(i, chats);
+            myViewHolder.checkbox.setChecked(false);
+        }
+        // Every third checkbox toggle shows an interstitial ad
+        myViewHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+
+
+                // i is the position at bind time.
+                final AppModel chatmodel = contactList.get(i);
+                // Both checking and unchecking count. For example, toggles 1 and 2 do nothing, and
+                // toggle 3 calls fireAd and resets the stored count to 0.
+                Prefes.saveAdCount(Prefes.getAdCount(context) + 1, context);
+                if (isChecked) {
+
+                    if (Prefes.getAdCount(context) == 3) {
+                        fireAd();
+                        Prefes.saveAdCount(0, context);
+
+                    }
+
+                    chatmodel.isCheck = true;
+                    contactList.set(i, chatmodel);
+                } else {
+
+                    if (Prefes.getAdCount(context) == 3) {
+                        fireAd();
+                        Prefes.saveAdCount(0, context);
+
+                    }
+                    chatmodel.isCheck = false;
+                    contactList.set(i, chatmodel);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return contactList.size();
+    }
+
+    /**
+     * Only rows with isCheck set are returned, in list order, as new objects. isCheck itself is
+     * not copied onto them.
+     */
+    public ArrayList<AppModel> getSelectedContacts() {
+
+        returnedList = new ArrayList<>();
+        returnedList.clear();
+        for (int index = 0; index < contactList.size(); index++) {
+            AppModel sharedModel = contactList.get(index);
+            if (sharedModel.isCheck) {
+                AppModel sharedListModel = new AppModel();
+                sharedListModel.setAppName(contactList.get(index).getAppName());
+                sharedListModel.setAppPackageName(contactList.get(index).getAppPackageName());
+                sharedListModel.setDrawable(contactList.get(index).getDrawable());
+                returnedList.add(sharedListModel);
+            }
+
+        }
+        return returnedList;
+    }
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        TextView appPackageName, appName;
+        CircleImageView appImage;
+        CheckBox checkbox;
+        AdView adView;
+
+        public MyViewHolder(@NonNull View itemView) {
+            super(itemView);
+            // Holders are never reused for another position, so each one keeps its own views and
+            // listener.
+            setIsRecyclable(false);
+            appName = itemView.findViewById(R.id.appName);
+            appPackageName = itemView.findViewById(R.id.appPackageName);
+            appImage = itemView.findViewById(R.id.appImage);
+            checkbox = itemView.findViewById(R.id.checkbox);
+            adView = itemView.findViewById(R.id.adView);
+
+        }
+    }
+}
