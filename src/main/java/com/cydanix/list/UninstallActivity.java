@@ -203,13 +203,13 @@ public class UninstallActivity extends AppCompatActivity {
 
 
         loadAdapter(notes);
-        // The adapter starts with every bound row written as unchecked.
+        // The adapter starts with every row unchecked.
         uninstallAdapter.captureFlag(false);
         checkAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // The flag is applied on each bind. After notifyDataSetChanged, every bound row's
-                // model is marked checked when b is true and unchecked when it is false.
+                // Every row's model is marked checked when b is true and unchecked when it is false;
+                // notifyDataSetChanged then shows it.
                 if (b) {
                     uninstallAdapter.captureFlag(true);
                     uninstallAdapter.notifyDataSetChanged();
@@ -289,8 +289,8 @@ public class UninstallActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call creates a new adapter whose flag starts false, whatever the checkAll box currently
-     * shows.
+     * Each call creates a new adapter whose rows show their stored check state, whatever the
+     * checkAll box currently shows.
      */
     public void loadAdapter(ArrayList<AppModel> list) {
         uninstallAdapter = new UninstallAdapter(UninstallActivity.this, list, submitButton);

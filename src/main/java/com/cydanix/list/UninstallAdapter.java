@@ -39,11 +39,14 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
     }
 
     /**
-     * This is read in onBindViewHolder and overrides each row's stored check state when the row is
-     * bound.
+     * This writes b into every row's stored check state, which onBindViewHolder shows when the row
+     * is bound.
      */
     public void captureFlag(boolean b) {
         this.flag = b;
+        for (AppModel chats : contactList) {
+            chats.isCheck = b;
+        }
     }
 
     @Override
@@ -90,9 +93,9 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
         } else {
             myViewHolder.checkbox.setChecked(false);
         }
-        // The flag wins over the state set just above. The result is written back into the model,
+        // The stored state, which captureFlag sets for every row, is written back into the model,
         // so getSelectedContacts sees what the checkbox shows.
-        if (flag) {
+        if (contactList.get(i).isCheck) {
             AppModel chats = contactList.get(i);
             chats.isCheck = true;
             contactList.set(i, chats);

@@ -207,10 +207,15 @@ public class UninstallActivityTest {
     }
 
     @Test
-    public void ticksWhileSearchingCountForTheFilteredRows() {
+    public void ticksWhileSearchingCountForTheFilteredRowsAndEarlierTicksStay() {
+        rowCheckbox(2).performClick();
         search("Ma");
         rowCheckbox(1).performClick();
         submit().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Arrays.asList(Intent.ACTION_DELETE + " package:com.example.mail"), startedData());
+        search("");
+        assertTrue(rowCheckbox(2).isChecked());
+        submit().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Arrays.asList(Intent.ACTION_DELETE + " package:com.example.music"), startedData());
     }
 }
