@@ -45,7 +45,7 @@ public class UninstallActivity extends AppCompatActivity {
     ImageView searchButton, searchCloseButton;
     AdRequest adRequest;
     ArrayList<AppModel> receiveList = new ArrayList<>();
-    ArrayList<AppModel> notes = new ArrayList<>();
+    ArrayList<AppModel> appList = new ArrayList<>();
     TextView submitButton;
     List<ResolveInfo> pkgAppsList;
     ArrayList<AppModel> filteredList = new ArrayList<>();
@@ -112,8 +112,8 @@ public class UninstallActivity extends AppCompatActivity {
         LinearLayout rateLayout = dialog.findViewById(R.id.rateLayout);
         LinearLayout shareLayout = dialog.findViewById(R.id.shareLayout);
         LinearLayout exitLayout = dialog.findViewById(R.id.exitLayout);
-        AdView adView1 = dialog.findViewById(R.id.adView);
-        adView1.loadAd(adRequest);
+        AdView dialogAdView = dialog.findViewById(R.id.adView);
+        dialogAdView.loadAd(adRequest);
 
         rateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,8 +170,8 @@ public class UninstallActivity extends AppCompatActivity {
                 }
             }
         });
-        // notes is refilled from scratch below, so a repeated onCreate does not stack entries.
-        notes.clear();
+        // appList is refilled from scratch below, so a repeated onCreate does not stack entries.
+        appList.clear();
         receiveList.clear();
         recyclerView = (RecyclerView) findViewById(R.id.appList);
         checkAll = (CheckBox) findViewById(R.id.checkAll);
@@ -197,12 +197,12 @@ public class UninstallActivity extends AppCompatActivity {
                 m.setAppName(pkgAppsList.get(i).activityInfo.packageName);
                 m.setAppPackageName(pkgAppsList.get(i).loadLabel(getPackageManager()).toString());
                 m.setDrawable(pkgAppsList.get(i).loadIcon(getPackageManager()));
-                notes.add(m);
+                appList.add(m);
             }
         }
 
 
-        loadAdapter(notes);
+        loadAdapter(appList);
         // The adapter starts with every row unchecked.
         uninstallAdapter.captureFlag(false);
         checkAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -225,7 +225,7 @@ public class UninstallActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // These are copies built from the current adapter's list, which is the filtered
                 // list while a search is active.
-                receiveList = uninstallAdapter.getSelectedContacts();
+                receiveList = uninstallAdapter.getSelectedApps();
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(UninstallActivity.this);
@@ -269,9 +269,9 @@ public class UninstallActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                // An empty box restores the full notes list.
+                // An empty box restores the full appList.
                 if (searchEdit.getText().length() == 0) {
-                    loadAdapter(notes);
+                    loadAdapter(appList);
                 } else {
                     // The list is cleared first because onSearch only appends. Otherwise each
                     // keystroke would add its matches to the previous ones.
@@ -306,15 +306,15 @@ public class UninstallActivity extends AppCompatActivity {
      */
     public void onSearch(String text) {
 
-        for (int i = 0; i < notes.size(); i++) {
-            if (notes.get(i).getAppPackageName().contains(text)) {
+        for (int i = 0; i < appList.size(); i++) {
+            if (appList.get(i).getAppPackageName().contains(text)) {
                 // Filtered rows are new AppModel objects. Checks made while searching are set on
-                // these copies, not on the entries in notes.
-                AppModel splitmodel = new AppModel();
-                splitmodel.setAppPackageName(notes.get(i).getAppPackageName());
-                splitmodel.setAppName(notes.get(i).getAppName());
-                splitmodel.setDrawable(notes.get(i).getDrawable());
-                filteredList.add(splitmodel);
+                // these copies, not on the entries in appList.
+                AppModel filteredApp = new AppModel();
+                filteredApp.setAppPackageName(appList.get(i).getAppPackageName());
+                filteredApp.setAppName(appList.get(i).getAppName());
+                filteredApp.setDrawable(appList.get(i).getDrawable());
+                filteredList.add(filteredApp);
             }
         }
         loadAdapter(filteredList);

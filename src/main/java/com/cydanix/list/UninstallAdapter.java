@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyViewHolder> {
 
-    ArrayList<AppModel> contactList;
+    ArrayList<AppModel> appList;
     ArrayList<AppModel> returnedList;
     TextView submitButton;
     Context context;
@@ -32,9 +32,9 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
     boolean flag;
     InterstitialAd mInterstitialAd;
 
-    public UninstallAdapter(Context context, ArrayList<AppModel> contactList, TextView submitButton) {
+    public UninstallAdapter(Context context, ArrayList<AppModel> appList, TextView submitButton) {
         this.context = context;
-        this.contactList = contactList;
+        this.appList = appList;
         this.submitButton = submitButton;
     }
 
@@ -44,14 +44,14 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
      */
     public void captureFlag(boolean b) {
         this.flag = b;
-        for (AppModel chats : contactList) {
-            chats.isCheck = b;
+        for (AppModel app : appList) {
+            app.isCheck = b;
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        return contactList.get(position).isCheck ? CHECKED : NOT_CHECKED;
+        return appList.get(position).isCheck ? CHECKED : NOT_CHECKED;
     }
 
     @NonNull
@@ -84,9 +84,9 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int i) {
 
-        myViewHolder.appName.setText(contactList.get(i).getAppName());
-        myViewHolder.appPackageName.setText(contactList.get(i).getAppPackageName());
-        myViewHolder.appImage.setImageDrawable(contactList.get(i).getDrawable());
+        myViewHolder.appName.setText(appList.get(i).getAppName());
+        myViewHolder.appPackageName.setText(appList.get(i).getAppPackageName());
+        myViewHolder.appImage.setImageDrawable(appList.get(i).getDrawable());
 
         if (getItemViewType(i) == CHECKED) {
             myViewHolder.checkbox.setChecked(true);
@@ -94,16 +94,16 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
             myViewHolder.checkbox.setChecked(false);
         }
         // The stored state, which captureFlag sets for every row, is written back into the model,
-        // so getSelectedContacts sees what the checkbox shows.
-        if (contactList.get(i).isCheck) {
-            AppModel chats = contactList.get(i);
-            chats.isCheck = true;
-            contactList.set(i, chats);
+        // so getSelectedApps sees what the checkbox shows.
+        if (appList.get(i).isCheck) {
+            AppModel app = appList.get(i);
+            app.isCheck = true;
+            appList.set(i, app);
             myViewHolder.checkbox.setChecked(true);
         } else {
-            AppModel chats = contactList.get(i);
-            chats.isCheck = false;
-            contactList.set(i, chats);
+            AppModel app = appList.get(i);
+            app.isCheck = false;
+            appList.set(i, app);
             myViewHolder.checkbox.setChecked(false);
         }
         // Every third checkbox toggle shows an interstitial ad
@@ -113,7 +113,7 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
 
 
                 // i is the position at bind time.
-                final AppModel chatmodel = contactList.get(i);
+                final AppModel app = appList.get(i);
                 // Both checking and unchecking count. For example, toggles 1 and 2 do nothing, and
                 // toggle 3 calls fireAd and resets the stored count to 0.
                 Prefes.saveAdCount(Prefes.getAdCount(context) + 1, context);
@@ -125,8 +125,8 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
 
                     }
 
-                    chatmodel.isCheck = true;
-                    contactList.set(i, chatmodel);
+                    app.isCheck = true;
+                    appList.set(i, app);
                 } else {
 
                     if (Prefes.getAdCount(context) == 3) {
@@ -134,8 +134,8 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
                         Prefes.saveAdCount(0, context);
 
                     }
-                    chatmodel.isCheck = false;
-                    contactList.set(i, chatmodel);
+                    app.isCheck = false;
+                    appList.set(i, app);
                 }
             }
         });
@@ -143,25 +143,25 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return contactList.size();
+        return appList.size();
     }
 
     /**
      * Only rows with isCheck set are returned, in list order, as new objects. isCheck itself is
      * not copied onto them.
      */
-    public ArrayList<AppModel> getSelectedContacts() {
+    public ArrayList<AppModel> getSelectedApps() {
 
         returnedList = new ArrayList<>();
         returnedList.clear();
-        for (int index = 0; index < contactList.size(); index++) {
-            AppModel sharedModel = contactList.get(index);
-            if (sharedModel.isCheck) {
-                AppModel sharedListModel = new AppModel();
-                sharedListModel.setAppName(contactList.get(index).getAppName());
-                sharedListModel.setAppPackageName(contactList.get(index).getAppPackageName());
-                sharedListModel.setDrawable(contactList.get(index).getDrawable());
-                returnedList.add(sharedListModel);
+        for (int index = 0; index < appList.size(); index++) {
+            AppModel app = appList.get(index);
+            if (app.isCheck) {
+                AppModel selectedApp = new AppModel();
+                selectedApp.setAppName(appList.get(index).getAppName());
+                selectedApp.setAppPackageName(appList.get(index).getAppPackageName());
+                selectedApp.setDrawable(appList.get(index).getDrawable());
+                returnedList.add(selectedApp);
             }
 
         }

@@ -155,7 +155,7 @@ public class UninstallActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             for (int row = 0; row < 3; row++) {
                 assertEquals(ticked, rowCheckbox(row).isChecked());
-                assertEquals(ticked, activity.notes.get(row).isCheck);
+                assertEquals(ticked, activity.appList.get(row).isCheck);
             }
         }
     }
@@ -164,12 +164,12 @@ public class UninstallActivityTest {
     public void rowTicksSelectAndEveryThirdToggleShowsTheInterstitial() {
         rowCheckbox(0).performClick();
         rowCheckbox(1).performClick();
-        assertEquals(2, activity.uninstallAdapter.getSelectedContacts().size());
+        assertEquals(2, activity.uninstallAdapter.getSelectedApps().size());
         assertEquals(2, Prefes.getAdCount(activity));
         assertTrue(activity.uninstallAdapter.mInterstitialAd.isLoaded());
         rowCheckbox(1).performClick();
-        assertEquals("com.example.maps", activity.uninstallAdapter.getSelectedContacts().get(0).getAppName());
-        assertEquals(1, activity.uninstallAdapter.getSelectedContacts().size());
+        assertEquals("com.example.maps", activity.uninstallAdapter.getSelectedApps().get(0).getAppName());
+        assertEquals(1, activity.uninstallAdapter.getSelectedApps().size());
         assertFalse(activity.uninstallAdapter.mInterstitialAd.isLoaded());
         assertEquals(0, Prefes.getAdCount(activity));
 
