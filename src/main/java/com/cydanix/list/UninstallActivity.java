@@ -35,7 +35,6 @@ import java.util.List;
 
 public class UninstallActivity extends AppCompatActivity {
 
-    ArrayList<AppModel> contactList = new ArrayList<>();
     UninstallAdapter uninstallAdapter;
     RecyclerView recyclerView;
     CheckBox checkAll;
