@@ -3,8 +3,8 @@ package com.cydanix.list;
 import android.graphics.drawable.Drawable;
 
 /**
- * One launcher entry in the list. UninstallActivity stores the package name as appName and the
- * label as appPackageName; isCheck is the row's tick.
+ * One launcher entry in the list: its label (appName), package name, icon and the row's tick
+ * (isCheck).
  */
 public class AppModel {
 

@@ -183,7 +183,6 @@ public class UninstallActivity extends AppCompatActivity {
         // is listed twice.
         pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
 
-        // The package name is stored as app name and the label as package name
         for (int i = 0; i < pkgAppsList.size(); i++) {
             // This leaves out this app itself and apps flagged FLAG_SYSTEM, so only those
             // remaining can be selected for uninstall.
@@ -193,8 +192,8 @@ public class UninstallActivity extends AppCompatActivity {
                 Log.i(">>installedApp", "onCreate: " + pkgAppsList.get(i).activityInfo.packageName);
             } else {
                 AppModel m = new AppModel();
-                m.setAppName(pkgAppsList.get(i).activityInfo.packageName);
-                m.setAppPackageName(pkgAppsList.get(i).loadLabel(getPackageManager()).toString());
+                m.setAppPackageName(pkgAppsList.get(i).activityInfo.packageName);
+                m.setAppName(pkgAppsList.get(i).loadLabel(getPackageManager()).toString());
                 m.setDrawable(pkgAppsList.get(i).loadIcon(getPackageManager()));
                 appList.add(m);
             }
@@ -236,9 +235,7 @@ public class UninstallActivity extends AppCompatActivity {
                                 dialog.cancel();
                                 for (int i = 0; i < receiveList.size(); i++) {
                                     Intent intent = new Intent(Intent.ACTION_DELETE);
-                                    // getAppName holds the package name here, as stored in
-                                    // onCreate, so the URI is package:<name>.
-                                    intent.setData(Uri.parse("package:" + receiveList.get(i).getAppName()));
+                                    intent.setData(Uri.parse("package:" + receiveList.get(i).getAppPackageName()));
                                     // One delete intent is started per selected app, back to back.
                                     // The count shown above is the number of these intents.
                                     startActivity(intent);
@@ -300,18 +297,18 @@ public class UninstallActivity extends AppCompatActivity {
     }
 
     /**
-     * The match is a case-sensitive substring test on the label, which is kept in appPackageName.
+     * The match is a case-sensitive substring test on the label (appName).
      * For example, "Map" matches "Maps" but not "maps".
      */
     public void onSearch(String text) {
 
         for (int i = 0; i < appList.size(); i++) {
-            if (appList.get(i).getAppPackageName().contains(text)) {
+            if (appList.get(i).getAppName().contains(text)) {
                 // Filtered rows are new AppModel objects. Checks made while searching are set on
                 // these copies, not on the entries in appList.
                 AppModel filteredApp = new AppModel();
-                filteredApp.setAppPackageName(appList.get(i).getAppPackageName());
                 filteredApp.setAppName(appList.get(i).getAppName());
+                filteredApp.setAppPackageName(appList.get(i).getAppPackageName());
                 filteredApp.setDrawable(appList.get(i).getDrawable());
                 filteredList.add(filteredApp);
             }

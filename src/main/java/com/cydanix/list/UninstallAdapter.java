@@ -84,8 +84,9 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int i) {
 
-        myViewHolder.appName.setText(appList.get(i).getAppName());
-        myViewHolder.appPackageName.setText(appList.get(i).getAppPackageName());
+        // The top line (the appName view) shows the package name, the line below the label.
+        myViewHolder.appName.setText(appList.get(i).getAppPackageName());
+        myViewHolder.appPackageName.setText(appList.get(i).getAppName());
         myViewHolder.appImage.setImageDrawable(appList.get(i).getDrawable());
 
         if (getItemViewType(i) == CHECKED) {
@@ -158,8 +159,8 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
             AppModel app = appList.get(index);
             if (app.isCheck) {
                 AppModel selectedApp = new AppModel();
-                selectedApp.setAppName(appList.get(index).getAppName());
                 selectedApp.setAppPackageName(appList.get(index).getAppPackageName());
+                selectedApp.setAppName(appList.get(index).getAppName());
                 selectedApp.setDrawable(appList.get(index).getDrawable());
                 returnedList.add(selectedApp);
             }

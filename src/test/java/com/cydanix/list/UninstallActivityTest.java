@@ -168,7 +168,7 @@ public class UninstallActivityTest {
         assertEquals(2, Prefes.getAdCount(activity));
         assertTrue(activity.uninstallAdapter.mInterstitialAd.isLoaded());
         rowCheckbox(1).performClick();
-        assertEquals("com.example.maps", activity.uninstallAdapter.getSelectedApps().get(0).getAppName());
+        assertEquals("com.example.maps", activity.uninstallAdapter.getSelectedApps().get(0).getAppPackageName());
         assertEquals(1, activity.uninstallAdapter.getSelectedApps().size());
         assertFalse(activity.uninstallAdapter.mInterstitialAd.isLoaded());
         assertEquals(0, Prefes.getAdCount(activity));
