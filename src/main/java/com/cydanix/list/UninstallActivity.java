@@ -54,7 +54,7 @@ public class UninstallActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         searchButton = findViewById(R.id.searchButton);
         searchLayout = findViewById(R.id.searchLayout);
         searchEdit = findViewById(R.id.searchEdit);
@@ -66,7 +66,7 @@ public class UninstallActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         // This builds the field that makeCustomDialog loads into its AdView, so it must be set
-        // before that call. onCreate builds only a local request.
+        // before that call. onCreate's request is not kept.
         adRequest = new AdRequest.Builder().build();
 
         // With search open, back only closes it. Clearing the text fires onTextChanged with length
@@ -159,8 +159,7 @@ public class UninstallActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         initView();
         setListener();
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -172,9 +171,9 @@ public class UninstallActivity extends AppCompatActivity {
         // appList is refilled from scratch below, so a repeated onCreate does not stack entries.
         appList.clear();
         receiveList.clear();
-        recyclerView = (RecyclerView) findViewById(R.id.appList);
-        checkAll = (CheckBox) findViewById(R.id.checkAll);
-        submitButton = (TextView) findViewById(R.id.submitButton);
+        recyclerView = findViewById(R.id.appList);
+        checkAll = findViewById(R.id.checkAll);
+        submitButton = findViewById(R.id.submitButton);
 
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -154,7 +154,6 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
     public ArrayList<AppModel> getSelectedApps() {
 
         returnedList = new ArrayList<>();
-        returnedList.clear();
         for (int index = 0; index < appList.size(); index++) {
             AppModel app = appList.get(index);
             if (app.isCheck) {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The jobs of shared/GUIDE.md, each from the app's start on a phone with four apps of its own. */
+/** Each use of the app, from its start on a phone with four apps of its own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class UninstallActivityTest {
