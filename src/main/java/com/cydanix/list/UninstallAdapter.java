@@ -60,11 +60,11 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item_app, viewGroup, false);
         // Every new holder replaces mInterstitialAd with a fresh instance and starts loading it.
         // fireAd then always uses the most recently created one.
-        showAds();
+        loadInterstitialAd();
         return new MyViewHolder(view);
     }
 
-    public void showAds() {
+    public void loadInterstitialAd() {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getString(R.string.inter));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
