@@ -29,7 +29,6 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
      */
     int CHECKED = 1;
     int NOT_CHECKED = 0;
-    boolean flag;
     InterstitialAd mInterstitialAd;
 
     public UninstallAdapter(Context context, ArrayList<AppModel> appList, TextView submitButton) {
@@ -43,7 +42,6 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
      * is bound.
      */
     public void captureFlag(boolean b) {
-        this.flag = b;
         for (AppModel app : appList) {
             app.isCheck = b;
         }
@@ -92,19 +90,6 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.MyVi
         if (getItemViewType(i) == CHECKED) {
             myViewHolder.checkbox.setChecked(true);
         } else {
-            myViewHolder.checkbox.setChecked(false);
-        }
-        // The stored state, which captureFlag sets for every row, is written back into the model,
-        // so getSelectedApps sees what the checkbox shows.
-        if (appList.get(i).isCheck) {
-            AppModel app = appList.get(i);
-            app.isCheck = true;
-            appList.set(i, app);
-            myViewHolder.checkbox.setChecked(true);
-        } else {
-            AppModel app = appList.get(i);
-            app.isCheck = false;
-            appList.set(i, app);
             myViewHolder.checkbox.setChecked(false);
         }
         // Every third checkbox toggle shows an interstitial ad
